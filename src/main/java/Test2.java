@@ -19,7 +19,7 @@ public class Test2 extends Thread implements SCMEventListener {
   /**
    * If quit is true, the server will shutdown.
    */
-  boolean quit = false;
+  volatile boolean quit = false;
 
   /**
    * The data to send, a small HTML page.
@@ -84,11 +84,12 @@ public class Test2 extends Thread implements SCMEventListener {
             out.print("Content-type: " + outer.contentType + "\r\n\r\n");
             out.print(outer.data);
 	    out.flush();
-
-	    conn.close();
 	} // end try
 	catch (Exception e) {
 	    System.out.println(e.toString());
+	}
+	finally {
+	    try { conn.close(); } catch (Exception e) {}
 	}
 	
     } // end run
